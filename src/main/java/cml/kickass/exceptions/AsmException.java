@@ -1,0 +1,8 @@
+package cml.kickass.exceptions;
+
+/**
+ * Base class for the assembler's exceptions.
+ */
+public abstract class AsmException extends Exception {
+
+}
