@@ -152,7 +152,8 @@ public class BinaryFileValue extends Value {
 		// Add length to last entry
 		if (prevBlock != null) {
 			// The last block runs to the end of the file. In a $100-byte file, b gets length $D0.
-			prevBlock.length = fileLength-prevBlock.start;
+			// Block starts count after the offset, so a C64FILE's two bytes are left out.
+			prevBlock.length = fileLength-blockData.offset-prevBlock.start;
 		}
 		// Add global block
 		Block globalBlock = new Block();
