@@ -28,6 +28,7 @@ abstract class AssemblerTestBase {
 
 	/** Assembles the source as prog.asm, with the test folder as library folder; gives what was printed */
 	String run(String source, String... options) throws IOException {
+		Files.deleteIfExists(dir.resolve("prog.prg"));
 		String[] args = new String[options.length + 3];
 		System.arraycopy(options, 0, args, 0, options.length);
 		args[options.length] = write("prog.asm", source).toString();
@@ -53,7 +54,11 @@ abstract class AssemblerTestBase {
 
 	/** Checks that prog.asm assembles into the bytes given in hex, load address first */
 	void assertPrg(String hex, String source, String... options) throws IOException {
-		String output = run(source, options);
+		assertPrgFile(hex, run(source, options));
+	}
+
+	/** Checks the bytes of prog.prg; output is shown when they differ */
+	void assertPrgFile(String hex, String output) throws IOException {
 		Path prg = dir.resolve("prog.prg");
 		assertTrue(Files.exists(prg), output);
 		assertArrayEquals(bytes(hex), Files.readAllBytes(prg), output);
