@@ -81,7 +81,8 @@ class AssembleTest extends AssemblerTestBase {
 	void resolvesLabelsForwardReferencesAndMultiLabels() throws IOException {
 		assertPrg("00 10 4c 09 10 ea d0 02 d0 fb ea 09 10", """
 				*= $1000
-				  jmp end
+				  .var target = end
+				  jmp target
 				!l: nop
 				  bne !l+
 				  bne !l-

@@ -23,7 +23,9 @@ public class MathLibrary implements Library {
 
 	public Value callFunction(String name, EvaluationState state, Value[] arguments) throws AsmException {
 		switch (name) {
-		case "random":		Value.nrOfArguments(0, arguments, null); return new NumberValue(random.nextDouble());
+		case "random":
+			Value.nrOfArguments(0, arguments, null);
+			return new NumberValue(random.nextDouble());
 		case "abs":			return new NumberValue(Math.abs(arg(0, 1, arguments)));
 		case "ceil":		return new NumberValue(Math.ceil(arg(0, 1, arguments)));
 		case "floor":		return new NumberValue(Math.floor(arg(0, 1, arguments)));
