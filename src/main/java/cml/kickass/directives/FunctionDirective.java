@@ -19,16 +19,16 @@ import java.util.List;
 public class FunctionDirective implements AsmDirective, Function
 {
 	private String name;
-	private List<String> arguments;
+	private List<String> argumentNames;
 	private AsmDirective body;
 	/** The expression of .return, null when the body has none */
 	private ExprNode returnExpr;
 	private DebugInfo debug;
 
-	public FunctionDirective(String name, List<String> arguments, AsmDirective body, ExprNode returnExpr, DebugInfo debug)
+	public FunctionDirective(String name, List<String> argumentNames, AsmDirective body, ExprNode returnExpr, DebugInfo debug)
 	{
 		this.name = name;
-		this.arguments = arguments;
+		this.argumentNames = argumentNames;
 		this.body = body;
 		this.returnExpr = returnExpr;
 		this.debug = debug;
@@ -36,7 +36,7 @@ public class FunctionDirective implements AsmDirective, Function
 
 	public AsmDirective deepClone()
 	{
-		return new FunctionDirective(name, arguments, body, returnExpr, debug);
+		return new FunctionDirective(name, argumentNames, body, returnExpr, debug);
 	}
 
 	public void parse0(EvaluationState state) throws AsmException {
@@ -59,7 +59,7 @@ public class FunctionDirective implements AsmDirective, Function
 	/** Runs the body in a new scope below the current one, holding the arguments as variables */
 	public Value execute(Value[] arguments, EvaluationState state, DebugInfo dbgInfo) throws AsmException
 	{
-		Value.nrOfArguments(this.arguments.size(), arguments, dbgInfo);
+		Value.nrOfArguments(argumentNames.size(), arguments, dbgInfo);
 		Scope callerScope = state.getCurrentScope();
 		state.setCurrentScope(new StdScope(callerScope));
 		// The caller's scope comes back even when the body fails, since some errors are caught
@@ -67,7 +67,7 @@ public class FunctionDirective implements AsmDirective, Function
 		try
 		{
 			for ( int i=0 ; i < arguments.length ; i++ )
-				state.getCurrentScope().reserveVariable(this.arguments.get(i), arguments[i], dbgInfo);
+				state.getCurrentScope().reserveVariable(argumentNames.get(i), arguments[i], dbgInfo);
 			body.evaluate(state);
 			if ( returnExpr == null )
 				return new NullValue();
