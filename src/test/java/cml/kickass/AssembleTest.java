@@ -134,6 +134,15 @@ class AssembleTest extends AssemblerTestBase {
 	}
 
 	@Test
+	void givesEachLoopIterationItsOwnFillSizeAndAddressingMode() throws IOException {
+		assertPrg("00 10 01 02 02 03 03 03 a5 f0 ad f0 01", """
+				*= $1000
+				.for (var k=1; k<4; k++) { .fill k, k }
+				.for (var i=0; i<2; i++) { lda $f0 + i*$100 }
+				""");
+	}
+
+	@Test
 	void importsFromTheCurrentFolderAndTheLibraryFolders() throws Exception {
 		Files.createDirectories(dir.resolve("lib"));
 		write("lib/data.bin", new byte[] { 1, 2, 3 });

@@ -63,6 +63,20 @@ class LibrariesTest extends AssemblerTestBase {
 	}
 
 	@Test
+	void storesTheValueOfAVariableInListsAndHashtables() throws IOException {
+		assertPrg("00 10 00 01 02 01", """
+				*= $1000
+				.var l = List()
+				.for (var i=0; i<3; i++) .eval l.add(i)
+				.var h = Hashtable()
+				.var v = 1
+				.eval h.put("a", v)
+				.eval v = 2
+				.byte l.get(0), l.get(1), l.get(2), h.get("a")
+				""");
+	}
+
+	@Test
 	void loadsASidFile() throws IOException {
 		byte[] sid = new byte[0x7c + 5];
 		System.arraycopy("PSID".getBytes(), 0, sid, 0, 4);
@@ -95,6 +109,26 @@ class LibrariesTest extends AssemblerTestBase {
 				.byte bin.getMusicSize(), bin.get(0), bin.getSize()
 				""");
 		assertError("Invalid token in template: 'Music'", 1, 10, ".var s = LoadBinary(\"x.bin\", \"Music\")");
+	}
+
+	@Test
+	void readsFileBytesAndSidTextAsUnsigned() throws IOException {
+		write("b.bin", bytes("a9 01 ee 20"));
+		byte[] sid = new byte[0x7c + 3];
+		System.arraycopy("PSID".getBytes(), 0, sid, 0, 4);
+		sid[0x07] = 0x7c;
+		System.arraycopy(bytes("4a f6 72 67"), 0, sid, 0x36, 4);
+		System.arraycopy(bytes("00 10 ff"), 0, sid, 0x7c, 3);
+		write("x.sid", sid);
+		String output = run("""
+				.var b = LoadBinary("b.bin")
+				.var sid = LoadSid("x.sid")
+				*= $1000
+				.word b.get(2) + b.get(3)*256
+				.print "" + b.get(0) + " " + sid.getData(0) + " " + sid.author
+				""");
+		assertTrue(output.contains("169.0 255.0 J\u00f6rg\n"), output);
+		assertPrgFile("00 10 ee 20", output);
 	}
 
 	@Test

@@ -25,6 +25,18 @@ class MacroFunctionStructTest extends AssemblerTestBase {
 	}
 
 	@Test
+	void evaluatesMacroArgumentsInTheCallersScope() throws IOException {
+		assertPrg("00 10 03 07 02 01", """
+				*= $1000
+				.macro pair(a, b) { .byte a, b }
+				.macro swap(a, b) { pair(b, a) }
+				.var a = 7
+				pair(3, a)
+				swap(1, 2)
+				""");
+	}
+
+	@Test
 	void reportsAnUnknownMacroAWrongArgumentCountAndASecondDefinition() throws IOException {
 		assertError("Macro 'nope' not defined", 2, 1, "nop\nnope(1)");
 		assertError("Wrong number of arguments for macro", 2, 1, ".macro m(a) { nop }\nm(1, 2)");
@@ -51,6 +63,19 @@ class MacroFunctionStructTest extends AssemblerTestBase {
 				""");
 		assertPrgFile("00 10 06 08 0a", output);
 		assertTrue(output.contains("called\nd=10.0 n=Null\n"), output);
+	}
+
+	@Test
+	void callsAFunctionRecursivelyThroughALoop() throws IOException {
+		assertPrg("00 10 02 06 78", """
+				*= $1000
+				.function fact(n) {
+				  .var r = 1
+				  .for (var k=0; k<1 && n>1; k++) .eval r = n * fact(n-1)
+				  .return r
+				}
+				.byte fact(2), fact(3), fact(5)
+				""");
 	}
 
 	@Test

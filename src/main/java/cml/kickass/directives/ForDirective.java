@@ -7,6 +7,7 @@ import cml.kickass.state.EvaluationState;
 import cml.kickass.state.ForScope;
 import cml.kickass.state.StdScope;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,9 @@ public class ForDirective implements AsmDirective
 
 	/** The body to execute */
 	private AsmDirective body;
+
+	/** The copies of the body, one for each iteration */
+	private List<AsmDirective> iterationBodies = new ArrayList<AsmDirective>();
 	
 	/** Create a new for directive
 	 * 
@@ -98,6 +102,7 @@ public class ForDirective implements AsmDirective
 			// earlier calls.
 			outerScope = null;
 			innerScope = null;
+			iterationBodies.clear();
 		}
 		// Created on the first pass that runs and reused afterwards, with resetBeforePass called
 		// on every run.
@@ -118,21 +123,27 @@ public class ForDirective implements AsmDirective
 		innerScope.resetBeforePass();
 		state.setCurrentScope(innerScope);
 
+		int iteration = 0;
 		while ( conditionExpr.evaluate(state,debug).getBoolean(debug) )
 		{
-			//Iterations are only added in pass 1 and during function evaluation.
+			//Iterations are only added in pass 1 and during function evaluation, each with its
+			//own copy of the body.
 			if ( pass == 1 || pass == -1 )
+			{
 				innerScope.addIteration();
+				iterationBodies.add(body.deepClone());
+			}
 			innerScope.nextIteration();
+			AsmDirective iterationBody = iterationBodies.get(iteration++);
 			
 			//Execute the body.
 			switch (pass)
 			{				
-			case -1 : body.evaluate(state); break;
-			case 0 : body.parse0(state); break;
-			case 1 : body.parse1(state); break;
-			case 2 : body.parse2(state); break;
-			case 3 : body.parse3(state); break;
+			case -1 : iterationBody.evaluate(state); break;
+			case 0 : iterationBody.parse0(state); break;
+			case 1 : iterationBody.parse1(state); break;
+			case 2 : iterationBody.parse2(state); break;
+			case 3 : iterationBody.parse3(state); break;
 			default: break;			
 			}
 

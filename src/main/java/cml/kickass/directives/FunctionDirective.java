@@ -68,7 +68,9 @@ public class FunctionDirective implements AsmDirective, Function
 		{
 			for ( int i=0 ; i < arguments.length ; i++ )
 				state.getCurrentScope().reserveVariable(argumentNames.get(i), arguments[i], dbgInfo);
-			body.evaluate(state);
+			// Each call runs its own copy of the body, so a call made from inside the body does not
+			// overwrite the state of the outer one.
+			body.deepClone().evaluate(state);
 			if ( returnExpr == null )
 				return new NullValue();
 			return returnExpr.evaluate(state, debug);

@@ -4,6 +4,7 @@ import cml.kickass.exceptions.AsmException;
 import cml.kickass.exceptions.UnresolvedIdError;
 import cml.kickass.lexvalues.DebugInfo;
 import cml.kickass.state.EvaluationState;
+import cml.kickass.values.ReferenceValue;
 import cml.kickass.values.UnresolvedLabelValue;
 import cml.kickass.values.Value;
 
@@ -45,7 +46,11 @@ public class ObjFunctionCall implements ExprNode {
 		Value[] arguments = new Value[argumentExpr.length];
 		for (int i = 0; i < argumentExpr.length; i++) {
 			try {
+				// Reference values are unwrapped, so functions receive the referenced value.
 				arguments[i] = argumentExpr[i].evaluate(state, this.debug);
+				if (arguments[i] instanceof ReferenceValue) {
+					arguments[i] = ((ReferenceValue) arguments[i]).getReferencedValue();
+				}
 			} catch (UnresolvedIdError ae) {
 				// Only "=" accepts an unresolved argument, so an assignment can go ahead in early
 				// passes. Other functions, and an unresolved object expression, pass the error on.

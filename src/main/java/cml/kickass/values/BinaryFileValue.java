@@ -95,7 +95,7 @@ public class BinaryFileValue extends Value {
 			int combinedIndex = block.start+index+offset;
 			if (combinedIndex>=file.length)
 				throw new AsmError("index out of range : "+index, debug);
-			return new NumberValue(file[combinedIndex]);
+			return new NumberValue(file[combinedIndex]&0xff);
 		}
 
 		// Null when the name matches no block function.

@@ -79,7 +79,7 @@ public class SidFileValue extends Value {
             // header and after any embedded load address.
             if (idx<0 || file.length<=dataOffset+idx)
                 throw new AsmError("Index ("+idx+") out of range",debug);
-            return new NumberValue(file[dataOffset+idx]);
+            return new NumberValue(file[dataOffset+idx]&0xff);
 
         }
         return null;
@@ -136,7 +136,7 @@ public class SidFileValue extends Value {
             if (file[offset+i]==0)
                 break;
             else
-                c[i]=(char) file[offset+i];
+                c[i]=(char) (file[offset+i]&0xff);
         }
         return String.valueOf(c, 0, i);
 
