@@ -72,26 +72,26 @@ public class MacroExecution implements AsmDirective {
 
 	private void executeParse(int parseNr, Scope scope,
 			AsmDirective directive, EvaluationState state) throws AsmException {
+		scope.resetBeforePass();
+
 		// The argument count is checked on every pass.
 		if (argumentNames.size() != argumentExprs.size()) {
 			throw new AsmError("Wrong number of arguments for macro", debug);
 		}
-		Value[] values = new Value[argumentNames.size()];
 		for (int i = 0; i < argumentNames.size(); i++) {
+			String name = argumentNames.get(i);
+			Value value;
 			try {
 				// An argument that can't be resolved yet is bound as an unresolved value instead
 				// of failing the pass. Arguments are evaluated in the caller's scope, before the
 				// macro scope is made current.
-				values[i] = argumentExprs.get(i).evaluate(state, debug);
+				value = argumentExprs.get(i).evaluate(state, debug);
 			} catch (UnresolvedIdError ae) {
-				values[i] = new UnresolvedLabelValue(ae);
+				value = new UnresolvedLabelValue(ae);
 			}
+			scope.reserveVariable(name, value, debug);
 		}
-		scope.resetBeforePass();
 		state.setCurrentScope(scope);
-		for (int i = 0; i < argumentNames.size(); i++) {
-			state.getCurrentScope().reserveVariable(argumentNames.get(i), values[i], debug);
-		}
 
 		switch (parseNr) {
 		case 0:
