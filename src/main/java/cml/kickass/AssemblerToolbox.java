@@ -9,6 +9,7 @@ import cml.kickass.lexvalues.DebugInfo;
 import cml.kickass.misc.MemoryBlock;
 import cml.kickass.state.EvaluationState;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,8 +37,11 @@ public class AssemblerToolbox
 	{
 		// Where filename is looked up is left to the state. parrentDebug is passed so a failure
 		// can be reported at the including location.
-		InputStream in = state.openSourceFile(filename, parrentDebug);
-		return parse(in, filename, state, parrentDebug);
+		try (InputStream in = state.openSourceFile(filename, parrentDebug)) {
+			return parse(in, filename, state, parrentDebug);
+		} catch (IOException ex) {
+			throw new AsmError("Can't read file '" + filename + "'", parrentDebug);
+		}
 				
 		
 	}

@@ -118,9 +118,10 @@ public class KickAssembler
 		if ( outputfile == null )
 		{
 			String infile = inputfile;
-			// Example: "game.src.asm" gives "game.src.prg", and "game" gives "game.prg".
+			// Example: "game.src.asm" gives "game.src.prg", and "game" and "../game" give "game.prg"
+			// and "../game.prg"; a dot in the folder part is not an extension.
 			int idx = infile.lastIndexOf('.');
-			if ( idx >= 0 ) infile = infile.substring(0,idx);
+			if ( idx > infile.lastIndexOf(File.separatorChar) ) infile = infile.substring(0,idx);
 			outputfile = infile + ".prg";
 		}
 		
@@ -134,6 +135,7 @@ public class KickAssembler
 			// every pass handles them before the user's code.
 			InputStream autoIncludeStream = new DummyClass().getClass().getResourceAsStream(AUTO_INCLUDED_FILE);
 			ArrayList<AsmDirective> directives = AssemblerToolbox.parse(autoIncludeStream, AUTO_INCLUDED_FILE,state,null);
+			autoIncludeStream.close();
 			directives.addAll(AssemblerToolbox.parse(inputfile,state,null));
 			
 			log.println("pass 0");
@@ -193,8 +195,8 @@ public class KickAssembler
 		if( argNr >= args.length )
 		{
 			log.println("Missing parameter for '" + opt +"' option");
-			// Exits the whole program with status 0.
-			System.exit(0);
+			// Exits the whole program with status 1, as a usage error.
+			System.exit(1);
 		}
 	}
 }

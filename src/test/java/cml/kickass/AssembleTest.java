@@ -16,14 +16,14 @@ import org.junit.jupiter.api.Test;
 /** Assembling, through the entry point */
 class AssembleTest extends AssemblerTestBase {
 
-	/** Starts the entry point in a process of its own, in the test folder */
-	private String runProcess(String... args) throws Exception {
+	/** Starts the entry point in a process of its own, in the test folder, and checks its exit status */
+	private String runProcess(int exitStatus, String... args) throws Exception {
 		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", System.getProperty("java.class.path"), KickAssembler.class.getName()));
 		command.addAll(List.of(args));
 		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes());
-		assertEquals(0, process.waitFor(), output);
+		assertEquals(exitStatus, process.waitFor(), output);
 		return output;
 	}
 
@@ -148,8 +148,14 @@ class AssembleTest extends AssemblerTestBase {
 		write("lib/data.bin", new byte[] { 1, 2, 3 });
 		write("sub.asm", "sub: rts");
 		write("prog.asm", "*= $1000\njsr sub\n.import source \"sub.asm\"\n.import binary \"data.bin\"");
-		String output = runProcess("prog.asm", "-libdir", "missing", "-libdir", "lib");
+		String output = runProcess(0, "prog.asm", "-libdir", "missing", "-libdir", "lib");
 		assertArrayEquals(bytes("00 10 20 03 10 60 01 02 03"), Files.readAllBytes(dir.resolve("prog.prg")), output);
+		assertPrg("00 10 01 02 03 01 02 03 01 02 03", """
+				*= $1000
+				.macro data() { .import binary "lib/data.bin" }
+				data()
+				.for (var i=0; i<2; i++) { .import binary "lib/data.bin" }
+				""");
 	}
 
 	@Test
@@ -195,7 +201,7 @@ class AssembleTest extends AssemblerTestBase {
 	void reportsAMissingInputFileAndAMissingParameter() throws Exception {
 		assertTrue(main().contains("Error: No inputfile supplied."));
 		assertTrue(main("none.asm").contains("Error: Inputfile 'none.asm' doesn't exist."));
-		String output = runProcess("-o");
+		String output = runProcess(1, "-o");
 		assertTrue(output.contains("Missing parameter for '-o' option"), output);
 	}
 }

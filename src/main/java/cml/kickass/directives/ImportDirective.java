@@ -50,12 +50,12 @@ public class ImportDirective implements AsmDirective {
 
 		/**
 		 * At most 65536 bytes are taken, from a single read call. An end-of-stream result of -1
-		 * gives an empty array.
+		 * gives an empty array. The stream is closed afterwards.
 		 */
 		private byte[] readFile(InputStream in) throws AsmError {
 			byte[] res = new byte[0];
 
-			try {
+			try (in) {
 				int maxlength = 65536;
 				byte[] data = new byte[maxlength];
 
@@ -144,10 +144,13 @@ public class ImportDirective implements AsmDirective {
 	}
 
 	/**
-	 * Passes 1 to 3 depend on parse0 having chosen an importer; otherwise selectedImporter is
-	 * null.
+	 * Passes 1 to 3 depend on parse0 having chosen an importer. A copy made in pass 1, for a macro
+	 * execution or a loop iteration, has had no parse0, so it runs it here.
 	 */
 	public void parse1(EvaluationState state) throws AsmException {
+		if (selectedImporter == null) {
+			parse0(state);
+		}
 		selectedImporter.parse1(state);
 
 	}

@@ -93,7 +93,7 @@ public class BinaryFileValue extends Value {
 			// Block start, index and file offset are added together. With C64FILE (offset 2), a
 			// block at $10 and index 3, this reads file[$15].
 			int combinedIndex = block.start+index+offset;
-			if (combinedIndex>=file.length)
+			if (combinedIndex<0 || combinedIndex>=file.length)
 				throw new AsmError("index out of range : "+index, debug);
 			return new NumberValue(file[combinedIndex]&0xff);
 		}

@@ -78,9 +78,10 @@ public class ConstantReferenceValue extends Value {
      */
     protected Value localCallFunction(String name, Value[] arguments,
             DebugInfo debug) throws AsmException {
-        // Only assignment, "++" and "--" are rejected. Every other name, whatever it does to the
-        // wrapped value, is forwarded unchanged.
-        if (name.equals("=") || name.equals("++") || name.equals("--")) {
+        // Assignment, "++", "--" and the list and hashtable functions that change their contents
+        // are rejected. Every other name is forwarded unchanged.
+        if (name.equals("=") || name.equals("++") || name.equals("--") || name.equals("add")
+                || name.equals("set") || name.equals("remove") || name.equals("put")) {
             throw new AsmError("You cant assign a new value to a constant.",
                     debug);
         }

@@ -87,8 +87,10 @@ public class ListValue extends Value {
 			return new NumberValue(list.size());
 		} else if (name.equals("remove")) {
 			nrOfArguments(1, arguments, debug);
-			// getInt gives an int, so ArrayList.remove(int) removes by index, not by value.
-			list.remove(arguments[0].getInt(debug));
+			int n = arguments[0].getInt(debug);
+			checkForOutOfBound(n, debug);
+			// n is an int, so ArrayList.remove(int) removes by index, not by value.
+			list.remove(n);
 			return this;
 		}
 		return null;
