@@ -14,7 +14,7 @@ import cml.log.Log;
  */
 public class Argument 
 {
-	Log log = new Log("AssertDirective");
+	Log log = new Log("Argument");
 
 	/** The argument type */
 	private int type;

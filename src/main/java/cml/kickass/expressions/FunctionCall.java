@@ -25,9 +25,9 @@ public class FunctionCall implements ExprNode {
 	}
 
 	/**
-	 * debug3 is ignored; this call's own position is used throughout.
+	 * callerDebug is ignored; this call's own position is used throughout.
 	 */
-	public Value evaluate(EvaluationState state, DebugInfo debug3)
+	public Value evaluate(EvaluationState state, DebugInfo callerDebug)
 			throws AsmException {
 		Value[] args = new Value[argExprs.size()];
 		for (int i = 0; i < args.length; i++) {

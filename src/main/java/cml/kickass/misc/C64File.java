@@ -56,9 +56,9 @@ public class C64File {
             if (mb.getStartAdress() < endAddress) {
                 throw new AsmError("WARNING! Memoryblock starting at $" + Integer.toHexString(mb.getStartAdress()) + " overlaps the previous block!", null);
             }
-            int endAddress2 = mb.getStartAdress() + mb.getSize();
-            if (endAddress2 > endAddress) {
-                endAddress = endAddress2;
+            int blockEndAddress = mb.getStartAdress() + mb.getSize();
+            if (blockEndAddress > endAddress) {
+                endAddress = blockEndAddress;
             }
         }
 

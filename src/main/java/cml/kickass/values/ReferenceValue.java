@@ -114,8 +114,8 @@ public class ReferenceValue extends Value {
 			Value[] oneArgument = {new NumberValue(1)};
 			
 			// Same as "++", using the value's "-".
-			Value incrementedValue = variable.getValue().callFunction("-", oneArgument,debug);
-			variable.setValue(incrementedValue);
+			Value decrementedValue = variable.getValue().callFunction("-", oneArgument,debug);
+			variable.setValue(decrementedValue);
 
 			return returnValue;			
 		} else {
