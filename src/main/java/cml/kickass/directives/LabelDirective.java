@@ -4,7 +4,6 @@ import cml.kickass.exceptions.AsmError;
 import cml.kickass.exceptions.AsmException;
 import cml.kickass.lexvalues.DebugInfo;
 import cml.kickass.state.EvaluationState;
-import cml.kickass.state.Scope;
 
 public class LabelDirective implements AsmDirective {
 
@@ -28,20 +27,15 @@ public class LabelDirective implements AsmDirective {
 	 * from the position that pass has reached.
 	 */
 	public void parse1(EvaluationState state) throws AsmException {
-		Scope scope = state.getCurrentScope();
-		scope.reserveLabel(name, debug);
+		state.getCurrentScope().reserveLabel(name, debug);
 	}
 
 	public void parse2(EvaluationState state) throws AsmException {
-		Scope scope = state.getCurrentScope();
-		Integer value = state.getCurrentMemoryPosition();
-		scope.setLabel(name, value, debug);
+		state.getCurrentScope().setLabel(name, state.getCurrentMemoryPosition(), debug);
 	}
 
 	public void parse3(EvaluationState state) throws AsmException {
-		Scope scope = state.getCurrentScope();
-		Integer value = state.getCurrentMemoryPosition();
-		scope.setLabel(name, value, debug);
+		state.getCurrentScope().setLabel(name, state.getCurrentMemoryPosition(), debug);
 	}
 
 	public void evaluate(EvaluationState state) throws AsmException {

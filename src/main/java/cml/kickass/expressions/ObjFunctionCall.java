@@ -62,7 +62,6 @@ public class ObjFunctionCall implements ExprNode {
 			}
 		}
 
-		Value res = mainArg.callFunction(functionName, arguments, this.debug);
-		return res;
+		return mainArg.callFunction(functionName, arguments, this.debug);
 	}
 }

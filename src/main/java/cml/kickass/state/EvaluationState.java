@@ -53,10 +53,9 @@ public class EvaluationState {
     public Value callFunction(String name, Value[] arguments, EvaluationState state, DebugInfo dbgInfo) throws AsmException {
         //1st user defined funtion
         //2nd system libraries
-        Function userFunction;
-        // This loop acts as an if: a user-defined function shadows any library function with the
-        // same name.
-        for (userFunction = getCurrentScope().getFunction(name, dbgInfo); userFunction != null;) {
+        // A user-defined function shadows any library function with the same name.
+        Function userFunction = getCurrentScope().getFunction(name, dbgInfo);
+        if (userFunction != null) {
             // function found in user
             return userFunction.execute(arguments, state, dbgInfo);
         }
@@ -197,11 +196,10 @@ public class EvaluationState {
         for (int i = 0; i < sourceLibraryPath.size(); i++) {
             File file = new File(sourceLibraryPath.get(i), filename);
             if (file.exists()) {
-                String absolutePath = file.getAbsolutePath();
                 try {
                     return file.getCanonicalPath();
                 } catch (Exception e) {
-                    return absolutePath;
+                    return file.getAbsolutePath();
                 }
             }
 

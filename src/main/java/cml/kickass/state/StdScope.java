@@ -214,8 +214,7 @@ public class StdScope implements Scope {
         if (rootScope != this) {
             return rootScope.getMacro(name, position);
         }
-        Macro macro = macros.get(name);
-        return macro;
+        return macros.get(name);
     }
 
     public void addFunction(String name, Function function, DebugInfo position) throws AsmException {

@@ -68,7 +68,7 @@ public class ListValue extends Value {
 			nrOfArguments(1, arguments, debug);
 			int n = arguments[0].getInt(debug);
 			checkForOutOfBound(n, debug);
-			return (Value) list.get(n);
+			return list.get(n);
 		} else if (name.equals("set")) {
 			nrOfArguments(2, arguments, debug);
 			int n = arguments[0].getInt(debug);

@@ -70,8 +70,8 @@ public class StringValue extends Value {
         // "abcd" with 1,3 gives "bc", and start == end gives "".
         if (name.equals("substring")) {
             nrOfArguments(2, arguments, debug);
-            int i1 = (int) arguments[0].getInt(debug);
-            int i2 = (int) arguments[1].getInt(debug);
+            int i1 = arguments[0].getInt(debug);
+            int i2 = arguments[1].getInt(debug);
 
             if (i1<0)
                 throw new AsmError("Start index out of bounds: "+i1,debug);
